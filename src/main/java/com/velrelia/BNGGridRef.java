@@ -40,6 +40,7 @@ public class BNGGridRef extends GridRef {
         }
 
         grid = Grid.BNG;
+        datum = DATUM;
         // Upper-casing the square lets "tq" and "TQ" produce the same zone.
         zone = split.group(1).toUpperCase();
         // Whitespace between the digit groups is dropped before counting, so "SS 99 99" and

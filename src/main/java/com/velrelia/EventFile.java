@@ -20,9 +20,8 @@ public class EventFile extends DataFile<Event> {
 
     /** Default constructor */
     public EventFile() {
-        // Uses the inherited list clear, leaving the datum and
-        // reserved values unset.
-        super.clear();
+        // Starts from the same defaults that read() begins from.
+        clear();
     }
 
     /** Clears the event file */

@@ -66,10 +66,10 @@ public class UTMGridRef extends GridRef {
 	 * @throws OziException if pos is null or not valid
 	 */
 	public UTMGridRef(Position pos) throws OziException {
-		// The position is converted in the default "WGS84" datum. The hemisphere is always blank
-		// for this constructor.
+		// The position is converted in the default "WGS84" datum. The hemisphere is "S" for a
+		// position south of the equator, else blank.
 		super(pos, Grid.UTM, DATUM);
-		hemisphere = "";
+		hemisphere = LatLon.toWGS84(pos).getLat() < 0 ? "S" : "";
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class UTMGridRef extends GridRef {
 	 */
 	public UTMGridRef addVector(SpatialVector vector) throws OziException {
 		// The offset is applied in WGS84 lat/lon, and the result is converted back to UTM. It
-		// therefore has the default datum and a blank hemisphere, whatever this reference held.
+		// therefore has the default datum, whatever this reference held.
 		LatLon thisLL = LatLon.toWGS84(this);
 		return new UTMGridRef(thisLL.addVector(vector));
 	}

@@ -120,7 +120,7 @@ public class WaypointFile extends DataFile<Waypoint> {
                 int mapDisplayFormat = getInt(s, -1);
                 int foreColor = getInt(s, -1);
                 int backColor = getInt(s, -1);
-                String description = getString(s);
+                String description = unescapeCommas(getString(s));
                 int pointerDirection = getInt(s, -1);
                 int garminDisplayFormat = getInt(s, -1);
                 int proximityDistance = getInt(s, -1);
@@ -132,9 +132,9 @@ public class WaypointFile extends DataFile<Waypoint> {
                 int proximitySymbolPos = getInt(s, -1);
                 double proximityTime = getDouble(s, 0);
                 int proximityRoute = getInt(s, -1);
-                String fileAttachmentName = getString(s);
-                String proximityFileAttachmentName = getString(s);
-                String proximitySymbolName = getString(s);
+                String fileAttachmentName = unescapeCommas(getString(s));
+                String proximityFileAttachmentName = unescapeCommas(getString(s));
+                String proximitySymbolName = unescapeCommas(getString(s));
                 
                 // Any field after the proximity symbol name rejects the whole file.
                 if (s.hasNext())
