@@ -116,6 +116,8 @@ static int nmea(const char *sentence)
             break;
         *p = '\0';
     }
+    if (strlen(fields[0]) != 6)
+        return host_fail("Invalid NMEA sentence '%s'", sentence);
     if (strcmp(fields[0] + 3, "RMC") == 0 && n >= 7) {
         if (strcmp(fields[2], "A") != 0)
             return 0;

@@ -508,7 +508,7 @@ static int load_points(data_file *d, list *l, int route_file, int owner)
 
     while (next_line(d)) {
         if (route_file && d->line[0] == 'R') {
-            if (split(d->line, f, "sisss", 5) < 0)
+            if (split(d->line, f, "sissi", 5) < 0)
                 return bad_line(d);
             owner = ++routes;
             continue;

@@ -249,6 +249,18 @@ static int read_position(JNIEnv *env, jobject pos, ozi_position *p)
     return 0;
 }
 
+/* Reads the position field of an object handed in: a waypoint, track point, map feature... */
+static int object_position(JNIEnv *env, jobject o, const char *what, ozi_position *p)
+{
+    jobject position;
+    if (o == NULL) {
+        throw_new(env, "java/lang/NullPointerException", what);
+        return -1;
+    }
+    position = object_field(env, o, "position", "Lcom/velrelia/Position;");
+    return read_position(env, position, p);
+}
+
 static jobject new_latlon(JNIEnv *env, const ozi_position *p)
 {
     jmethodID init = (*env)->GetMethodID(env, latlon_class, "<init>",
@@ -814,21 +826,17 @@ NATIVE(jint, addWaypoint)(JNIEnv *env, jclass cls, jobject waypoint)
 {
     strings pool = { { NULL }, 0 };
     ozi_waypoint w;
-    jobject position;
     int number = 0, rc = -1;
 
-    if (waypoint == NULL) {
-        throw_new(env, "java/lang/NullPointerException", "waypoint is null");
+    if (object_position(env, waypoint, "waypoint is null", &w.position))
         return 0;
-    }
-    position = object_field(env, waypoint, "position", "Lcom/velrelia/Position;");
     w.name = string_field(env, waypoint, "name", &pool);
     w.description = string_field(env, waypoint, "description", &pool);
     w.file_attachment_name = string_field(env, waypoint, "fileAttachmentName", &pool);
     w.proximity_file_attachment_name = string_field(env, waypoint,
                                                     "proximityFileAttachmentName", &pool);
     w.proximity_symbol_name = string_field(env, waypoint, "proximitySymbolName", &pool);
-    if (!(*env)->ExceptionCheck(env) && read_position(env, position, &w.position) == 0) {
+    if (!(*env)->ExceptionCheck(env)) {
         w.symbol = int_field(env, waypoint, "symbol");
         w.altitude = double_field(env, waypoint, "altitude");
         w.date = date_field(env, waypoint, "date");
@@ -892,14 +900,8 @@ VALUE_CALL(hideTrack, jint, ozi_hide_track(value))
 NATIVE(void, addTrackPoint)(JNIEnv *env, jclass cls, jint number, jobject track_point)
 {
     ozi_position p;
-    jobject position;
 
-    if (track_point == NULL) {
-        throw_new(env, "java/lang/NullPointerException", "trackPoint is null");
-        return;
-    }
-    position = object_field(env, track_point, "position", "Lcom/velrelia/Position;");
-    if (read_position(env, position, &p) == 0)
+    if (object_position(env, track_point, "trackPoint is null", &p) == 0)
         failed(env, ozi_add_track_point(number, &p,
             (*env)->GetBooleanField(env, track_point, field(env, track_point, "newSection", "Z")),
             double_field(env, track_point, "altitude"), date_field(env, track_point, "date")));
@@ -959,20 +961,16 @@ NATIVE(jint, addMapFeature)(JNIEnv *env, jclass cls, jobject feature)
 {
     strings pool = { { NULL }, 0 };
     ozi_map_feature mf;
-    jobject position;
     int number = 0, rc = -1;
 
-    if (feature == NULL) {
-        throw_new(env, "java/lang/NullPointerException", "mapFeature is null");
+    if (object_position(env, feature, "mapFeature is null", &mf.position))
         return 0;
-    }
-    position = object_field(env, feature, "position", "Lcom/velrelia/Position;");
     mf.name = string_field(env, feature, "name", &pool);
     mf.description = string_field(env, feature, "description", &pool);
     mf.picture_name = string_field(env, feature, "pictureName", &pool);
     mf.symbol_name = string_field(env, feature, "symbolName", &pool);
     mf.waypoint_name = string_field(env, feature, "waypointName", &pool);
-    if (!(*env)->ExceptionCheck(env) && read_position(env, position, &mf.position) == 0)
+    if (!(*env)->ExceptionCheck(env))
         rc = ozi_add_map_feature(&mf, &number);
     free_strings(&pool);
     return keep_number(env, feature, rc, number);
@@ -986,16 +984,12 @@ NATIVE(jint, addMapComment)(JNIEnv *env, jclass cls, jobject comment)
 {
     strings pool = { { NULL }, 0 };
     ozi_map_comment mc;
-    jobject position;
     int number = 0, rc = -1;
 
-    if (comment == NULL) {
-        throw_new(env, "java/lang/NullPointerException", "mapComment is null");
+    if (object_position(env, comment, "mapComment is null", &mc.position))
         return 0;
-    }
-    position = object_field(env, comment, "position", "Lcom/velrelia/Position;");
     mc.name = string_field(env, comment, "name", &pool);
-    if (!(*env)->ExceptionCheck(env) && read_position(env, position, &mc.position) == 0) {
+    if (!(*env)->ExceptionCheck(env)) {
         mc.fore_color = int_field(env, comment, "foreColor");
         mc.back_color = int_field(env, comment, "backColor");
         mc.width = int_field(env, comment, "width");
