@@ -204,9 +204,8 @@ public class EventFile extends DataFile<Event> {
         out.format(L, "Reserved %d%n", reserved2);
 
         for (Event e : this) {
-            // Each position is converted to the current map datum before it is written; the header
-            // records the datum field.
-            LatLon ll = new LatLon(e.getPosition());
+            // Each position is converted to the datum that the header records.
+            LatLon ll = new LatLon(e.getPosition(), datum);
             // Locale L keeps '.' as the decimal separator so the file can be read back with
             // newScanner.
             out.format(L, "%d,%.7f,%.7f,%d,%d,%d,%d,%d%n",

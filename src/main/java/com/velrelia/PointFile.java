@@ -236,7 +236,7 @@ public class PointFile extends DataFile<Point> {
                    symbolStyle,
                    escapeCommas(description));
         for (Point p : this) {
-            LatLon ll = new LatLon(p.getPosition());
+            LatLon ll = new LatLon(p.getPosition(), datum);
             // Lat and lon get 7 decimals and altitude one, e.g. 51.5 is written as "51.5000000"
             // and -777.0 as "-777.0".
             out.format(L, "%.7f,%.7f,%d,%s,%s,%s,%s,%.1f%n",

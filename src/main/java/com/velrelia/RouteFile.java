@@ -259,9 +259,9 @@ public class RouteFile extends DataFile<Route> {
 			out.format(L, "R,%d,%s,%s,%d%n", rNum, r.getName(), r.getDescription(), r.getColor());
 			int rpNum = 1;
 			for (RoutePoint rp : r) {
-				// A point may hold any Position type, so it is turned into a LatLon here to get
-				// lat and lon.
-				LatLon ll = new LatLon(rp.getPosition());
+				// A point may hold any Position type, so it is turned into a LatLon in the file's
+				// datum here to get lat and lon.
+				LatLon ll = new LatLon(rp.getPosition(), datum);
 				out.format(L, "W,%d,%d,%d,%s,%.7f,%.7f,%.7f,%d,0,%d,%d,%d,%s,%d,%d%n",
 						rNum, rpNum, rp.getWaypointNumber(), rp.getName(),
 						ll.getLat(), ll.getLon(),

@@ -243,7 +243,7 @@ public class TrackFile extends DataFile<TrackPoint> {
 		out.format("%d%n", size());
 		
 		for (TrackPoint tp : this) {
-			LatLon ll = new LatLon(tp.getPosition());
+			LatLon ll = new LatLon(tp.getPosition(), datum);
 			// Lat/lon use 7 decimals, the section flag is 1 or 0, and altitude has 1 decimal. The
 			// same date follows twice: as the numeric field and as day-month-two-digit-year plus
 			// HH:MM:SS text.

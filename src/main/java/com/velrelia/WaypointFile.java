@@ -195,7 +195,7 @@ public class WaypointFile extends DataFile<Waypoint> {
         out.format(L, "%s%n", gpsType);
         
         for (Waypoint wp : this) {
-            LatLon ll = new LatLon(wp.getPosition());
+            LatLon ll = new LatLon(wp.getPosition(), datum);
             
             // The status column is always written as 1, coordinates and the date use seven
             // decimals, and altitude uses one. For example, latitude 51.5 becomes 51.5000000 and

@@ -49,6 +49,17 @@ class DataFilesTest {
     }
 
     @Test
+    void positionsAreWrittenInTheFilesDatum() throws OziException {
+        EventFile file = new EventFile();
+        file.setDatum(BNGGridRef.DATUM);
+        file.add(new Event(1, at(51.5, -0.12), 0, -1, -1, -1, -1));
+        EventFile back = new EventFile();
+        back.read(written(file));
+        assertEquals(BNGGridRef.DATUM, back.getDatum());
+        assertEquals(file.get(0).getPosition(), back.get(0).getPosition());
+    }
+
+    @Test
     void routeTrackEventAndPointFilesReadBack() throws OziException {
         RouteFile routes = new RouteFile();
         Route route = new Route("Walk", "Sunday", 255);
