@@ -386,22 +386,21 @@ static jobject click_type(JNIEnv *env, jclass c, const char *signature, const ch
 static void map_click(jobject *slot, const char *type, int x, int y, const ozi_position *latlon,
                       const ozi_position *utm)
 {
-    jobject callback, t, pixel, ll, grid;
-    jmethodID init;
+    jobject callback, t, pixel, ll, grid = NULL, utm_grid;
     JNIEnv *env;
 
     if ((callback = begin_callback(&env, slot)) == NULL)
         return;
     t = click_type(env, map_click_type_class, "(Ljava/lang/String;)Lcom/velrelia/MapClickType;",
                    type);
-    init = (*env)->GetMethodID(env, point_class, "<init>", "(II)V");
-    pixel = t == NULL ? NULL : (*env)->NewObject(env, point_class, init, x, y);
+    pixel = t == NULL ? NULL : (*env)->NewObject(env, point_class,
+        (*env)->GetMethodID(env, point_class, "<init>", "(II)V"), x, y);
     ll = pixel == NULL ? NULL : new_latlon(env, latlon);
-    init = (*env)->GetMethodID(env, utm_class, "<init>", "(Ljava/lang/String;Ljava/lang/String;"
-                               "Ljava/lang/String;DD)V");
-    grid = ll == NULL ? NULL : (*env)->NewObject(env, utm_class, init,
-        java_string(env, utm->datum), java_string(env, utm->zone),
-        java_string(env, utm->hemisphere), utm->easting, utm->northing);
+    if (ll != NULL) {
+        utm_grid = (*env)->GetStaticObjectField(env, grid_class,
+            (*env)->GetStaticFieldID(env, grid_class, "UTM", "Lcom/velrelia/Grid;"));
+        grid = new_gridref(env, utm, utm_grid, NULL);
+    }
     if (grid != NULL)
         (*env)->CallVoidMethod(env, callback, (*env)->GetMethodID(env, map_click_callback_class,
             "mapClickCallback", "(Lcom/velrelia/MapClickType;Ljava/awt/Point;"
