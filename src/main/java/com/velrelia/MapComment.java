@@ -40,7 +40,8 @@ public class MapComment {
         this.fontSize = fontSize;
         this.fontStyle = fontStyle;
 
-        // Always DEFVAL in this class. Neither equals nor hashCode reads it.
+        // DEFVAL until OziAPI.addMapComment stores the number that VelreLia gives. Neither equals nor
+        // hashCode reads it.
         number = OziAPI.DEFVAL;
     }
 

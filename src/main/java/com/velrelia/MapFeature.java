@@ -34,7 +34,8 @@ public class MapFeature {
         this.symbolName = symbolName;
         this.waypointName = waypointName;
 
-        // Always DEFVAL in this class. Neither equals nor hashCode reads it.
+        // DEFVAL until OziAPI.addMapFeature stores the number that VelreLia gives. Neither equals nor
+        // hashCode reads it.
         number = OziAPI.DEFVAL;
     }
 

@@ -118,9 +118,8 @@ public class Waypoint {
         this.proximityFileAttachmentName = proximityFileAttachmentName;
         this.proximitySymbolName = proximitySymbolName;
         
-        // Every constructor sets the number to -1, so getNumber always returns -1.
-        // WaypointFile.write therefore writes -1 in the number column, and read discards that
-        // column.
+        // Every constructor sets the number to -1; OziAPI.addWaypoint stores the number that
+        // VelreLia gives. WaypointFile.read discards the number column.
         this.number = -1;
     }
     
