@@ -16,11 +16,6 @@ public class XY {
         return y;
     }
 
-    @Override
-    public String toString() {
-        return String.format("(%d, %d)", x, y);
-    }
-
     /**
      * Private, so no other Java class can create one; the native code makes it.
      */
