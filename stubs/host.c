@@ -89,11 +89,6 @@ int host_fail(const char *format, ...)
     return -1;
 }
 
-int host_running(void)
-{
-    return running;
-}
-
 const char *ozi_error(void)
 {
     return error_text;

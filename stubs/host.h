@@ -16,8 +16,6 @@ int host_begin(void);
 int host_end(int rc);
 /* Sets the calling thread's error text and answers -1. */
 int host_fail(const char *format, ...);
-/* Answers 1 while VelreLia runs (read without the lock by the stand-in's threads). */
-int host_running(void);
 
 /* Copies src into dst of the given size, always ending it. */
 void host_copy(char *dst, const char *src, size_t size);
