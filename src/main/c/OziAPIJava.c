@@ -463,16 +463,6 @@ static void odometer(int which, double distance)
     end_callback(env);
 }
 
-static void odometer1(double distance)
-{
-    odometer(1, distance);
-}
-
-static void odometer2(double distance)
-{
-    odometer(2, distance);
-}
-
 /* Switches a callback on in the glue, then in the host; undone if the host fails. */
 static void callback_on(JNIEnv *env, jobject *slot, jobject callback, int rc_of_host(void *),
                         void *fn)
@@ -697,16 +687,6 @@ static int object_click_on(void *fn)
 static int moving_map_on(void *fn)
 {
     return ozi_moving_map_position_on(fn);
-}
-
-static int odometer1_on(void *fn)
-{
-    return ozi_odometer_on(1, fn);
-}
-
-static int odometer2_on(void *fn)
-{
-    return ozi_odometer_on(2, fn);
 }
 
 NATIVE(void, mapSingleClickOn)(JNIEnv *env, jclass cls, jobject callback)
@@ -1041,32 +1021,28 @@ NATIVE(jobject, GPSToNavigationWaypoint)(JNIEnv *env, jclass cls)
 
 /* Odometers */
 
-NATIVE(void, oedometer1On)(JNIEnv *env, jclass cls, jobject callback)
-{
-    callback_on(env, &odometer_callbacks[1], callback, odometer1_on, odometer1);
-}
+/* The natives of odometer n, with its callback and the host call that switches it on. */
+#define ODOMETER(n) \
+    static void odometer##n(double distance) \
+    { \
+        odometer(n, distance); \
+    } \
+    static int odometer##n##_on(void *fn) \
+    { \
+        return ozi_odometer_on(n, fn); \
+    } \
+    NATIVE(void, oedometer##n##On)(JNIEnv *env, jclass cls, jobject callback) \
+    { \
+        callback_on(env, &odometer_callbacks[n], callback, odometer##n##_on, odometer##n); \
+    } \
+    NATIVE(void, oedometer##n##Off)(JNIEnv *env, jclass cls) \
+    { \
+        callback_off(env, &odometer_callbacks[n], ozi_odometer_off(n)); \
+    } \
+    VOID_CALL(oedometer##n##Reset, ozi_odometer_reset(n)) \
+    VALUE_CALL(oedometer##n##Set, jdouble, ozi_odometer_set(n, value)) \
+    VOID_CALL(oedometer##n##Up, ozi_odometer_up(n)) \
+    VOID_CALL(oedometer##n##Down, ozi_odometer_down(n))
 
-NATIVE(void, oedometer1Off)(JNIEnv *env, jclass cls)
-{
-    callback_off(env, &odometer_callbacks[1], ozi_odometer_off(1));
-}
-
-VOID_CALL(oedometer1Reset, ozi_odometer_reset(1))
-VALUE_CALL(oedometer1Set, jdouble, ozi_odometer_set(1, value))
-VOID_CALL(oedometer1Up, ozi_odometer_up(1))
-VOID_CALL(oedometer1Down, ozi_odometer_down(1))
-
-NATIVE(void, oedometer2On)(JNIEnv *env, jclass cls, jobject callback)
-{
-    callback_on(env, &odometer_callbacks[2], callback, odometer2_on, odometer2);
-}
-
-NATIVE(void, oedometer2Off)(JNIEnv *env, jclass cls)
-{
-    callback_off(env, &odometer_callbacks[2], ozi_odometer_off(2));
-}
-
-VOID_CALL(oedometer2Reset, ozi_odometer_reset(2))
-VALUE_CALL(oedometer2Set, jdouble, ozi_odometer_set(2, value))
-VOID_CALL(oedometer2Up, ozi_odometer_up(2))
-VOID_CALL(oedometer2Down, ozi_odometer_down(2))
+ODOMETER(1)
+ODOMETER(2)
