@@ -121,5 +121,5 @@ public class BNGGridRef extends GridRef {
      * Two letters, then digits with at most one whitespace gap between the easting and northing
      * groups; surrounding whitespace is allowed.
      */
-    private static final Pattern refSplitterRE = Pattern.compile("^\\s*([a-zA-z]{2})\\s*(\\d*(?:\\s+\\d+)?)\\s*$");
+    private static final Pattern refSplitterRE = Pattern.compile("^\\s*([a-zA-Z]{2})\\s*(\\d*(?:\\s+\\d+)?)\\s*$");
 }

@@ -44,14 +44,10 @@ public class Event {
 
     @Override
     public int hashCode() {
+        // Only the two fields that equals compares are mixed, so equal events hash alike.
         int hash = 23;
-        hash = 51*hash + number;
         hash = 51*hash + position.hashCode();
         hash = 51*hash + symbol;
-        hash = 51*hash + mapDisplayFormat;
-        hash = 51*hash + foreColor;
-        hash = 51*hash + backColor;
-        hash = 51*hash + symbolSize;
         return hash;
     }
 

@@ -167,9 +167,8 @@ public class EventFile extends DataFile<Event> {
      * @throws OziException if the file cannot be written
      */
     public void write(File file) throws OziException {
-        try {
-            // The stream is closed by write(OutputStream).
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         } catch (IOException e) {
             throw new OziException(e);
         }
@@ -182,8 +181,8 @@ public class EventFile extends DataFile<Event> {
      * @throws OziException if the file cannot be written
      */
     public void write(String file) throws OziException {
-        try {
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         } catch (IOException e) {
             throw new OziException(e);
         }

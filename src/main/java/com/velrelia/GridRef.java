@@ -139,15 +139,9 @@ public class GridRef extends Position {
 
     @Override
     public int hashCode() {
-        int hash = 23;
-        // The hash uses exact grid, zone and coordinate values.
-        hash = hash*51 + grid.getInteger();
-        hash = hash*51 + zone.hashCode();
-        long l = Double.doubleToLongBits(easting);
-        hash = hash*51 + (int)(l ^ (l >>> 32));
-        l = Double.doubleToLongBits(northing);
-        hash = hash*51 + (int)(l ^ (l >>> 32));
-        return hash;
+        // equals matches positions within comparisonAccuracy in any datum or grid, so, as in
+        // LatLon, every Position hashes alike.
+        return 23;
     }
 
     /** @return Grid type */

@@ -154,14 +154,9 @@ public class LatLon extends Position {
 
     @Override
     public int hashCode() {
-        int hash = 23;
-        // The hash uses the exact datum, lat and lon values.
-        hash = hash*51 + datum.hashCode();
-        long l = Double.doubleToLongBits(lat);
-        hash = hash*51 + (int)(l ^ (l >>> 32));
-        l = Double.doubleToLongBits(lon);
-        hash = hash*51 + (int)(l ^ (l >>> 32));
-        return hash;
+        // equals matches positions within comparisonAccuracy in any datum or grid, so no datum,
+        // coordinate or grid value can go into the hash: every Position hashes alike.
+        return 23;
     }
     
     /**

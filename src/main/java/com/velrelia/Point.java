@@ -1,5 +1,7 @@
 package com.velrelia;
 
+import java.util.Objects;
+
 /**
  * One entry of a point file: a position plus optional name, rotation, three descriptions and
  * altitude.
@@ -40,25 +42,17 @@ public class Point {
             return false;
         }
         Point thatE = (Point) that;
-        // Equality depends only on name and position. A null name here throws
-        // NullPointerException.
-        return thatE.name.equals(this.name)
+        // Equality depends only on name and position; a null name equals only another null name.
+        return Objects.equals(thatE.name, this.name)
                && thatE.position.equals(this.position);
     }
 
     @Override
     public int hashCode() {
         int hash = 23;
+        // Only the two fields that equals compares are mixed, so equal points hash alike.
         hash = 51 * hash + position.hashCode();
-        hash = 51 * hash + name.hashCode();
-        hash = 51 * hash + rotation;
-        hash = 51 * hash + description1.hashCode();
-        hash = 51 * hash + description2.hashCode();
-        hash = 51 * hash + description3.hashCode();
-        // Folds the 64-bit pattern into 32 bits the way Double.hashCode does. Equal altitudes give
-        // equal bit patterns, so they hash alike.
-        long l = Double.doubleToLongBits(altitude);
-        hash = 51 * hash + (int) (l ^ (l >>> 32));
+        hash = 51 * hash + Objects.hashCode(name);
         return hash;
     }
 

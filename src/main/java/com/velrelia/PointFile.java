@@ -200,8 +200,8 @@ public class PointFile extends DataFile<Point> {
     }
 
     public void write(File file) throws OziException {
-        try {
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         }
         catch (IOException e) {
             throw new OziException(e);
@@ -209,8 +209,8 @@ public class PointFile extends DataFile<Point> {
     }
 
     public void write(String file) throws OziException {
-        try {
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         }
         catch (IOException e) {
             throw new OziException(e);
@@ -243,10 +243,10 @@ public class PointFile extends DataFile<Point> {
                        ll.getLat(),
                        ll.getLon(),
                        p.getRotation(),
-                       p.getName() == null ? null : escapeCommas(p.getName()),
-                       escapeCommas(p.getDescription1()),
-                       escapeCommas(p.getDescription2()),
-                       escapeCommas(p.getDescription3()),
+                       p.getName() == null ? "" : escapeCommas(p.getName()),
+                       p.getDescription1() == null ? "" : escapeCommas(p.getDescription1()),
+                       p.getDescription2() == null ? "" : escapeCommas(p.getDescription2()),
+                       p.getDescription3() == null ? "" : escapeCommas(p.getDescription3()),
                        p.getAltitude());
         }
         // PrintWriter swallows IOExceptions, including those from close, so checkError afterwards

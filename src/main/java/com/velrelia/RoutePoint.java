@@ -81,12 +81,12 @@ public class RoutePoint {
 					  Calendar date, int symbol, int displayFormat,
 					  int foreColor, int backColor, String description,
 					  int pointerDir, int garminFormat) {
-		// All values are stored as passed. The date Calendar is not copied here, although
-		// getDate() hands out a clone.
+		// All values are stored as passed, except that the date Calendar is copied, as getDate()
+		// hands out a clone, so later changes by the caller cannot reach this point.
 		this.waypointNumber = waypointNumber;
 		this.name = name;
 		this.position = position;
-		this.date = date;
+		this.date = date == null ? null : (Calendar)date.clone();
 		this.symbol = symbol;
 		this.displayFormat = displayFormat;
 		this.foreColor = foreColor;
@@ -121,21 +121,11 @@ public class RoutePoint {
 	 * @return Hash code for this RoutePoint
 	 */
 	public int hashCode() {
-		// Fields are mixed as hash = 51 * hash + field, starting from 23. name, position, date and
-		// description must be non-null here.
+		// Only the two fields that equals compares are mixed, as hash = 51 * hash + field starting
+		// from 23, so equal route points hash alike. name must be non-null here.
 		int hash = 23;
-		hash = 51 * hash + waypointNumber;
 		hash = 51 * hash + name.hashCode();
 		hash = 51 * hash + position.hashCode();
-		hash = 51 * hash + symbol;
-		hash = 51 * hash + date.hashCode();
-		hash = 51 * hash + symbol;
-		hash = 51 * hash + displayFormat;
-		hash = 51 * hash + foreColor;
-		hash = 51 * hash + backColor;
-		hash = 51 * hash + description.hashCode();
-		hash = 51 * hash + pointerDir;
-		hash = 51 * hash + garminFormat;
 		return hash;
 	}
 	

@@ -58,14 +58,9 @@ public class SpatialVector {
 	 * Returns a hash code for this object.
 	 */
     public int hashCode() {
-		int hash = 23;
-		long l;
-		l = Double.doubleToLongBits(distance);
-		// The 64 bits of each double are folded into 32 by XORing the high and low halves.
-		hash = 51 * hash + (int)(l ^ (l >>> 32));
-		l = Double.doubleToLongBits(bearing);
-		hash = 51 * hash + (int)(l ^ (l >>> 32));
-		return hash;
+		// equals compares both parts with tolerances, so neither can go into the hash: every vector
+		// hashes alike.
+		return 23;
 	}
 	
 	/**

@@ -195,8 +195,8 @@ public class TrackFile extends DataFile<TrackPoint> {
 	 * @throws OziException if a general exception occurs (The original exception is provided as additional information).
 	 */
 	public void write(String pathname) throws OziException {
-		try {
-			write(new FileOutputStream(pathname));
+		try (FileOutputStream output = new FileOutputStream(pathname)) {
+			write(output);
 		} catch (IOException e) {
 			throw new OziException(e);
 		}
@@ -211,8 +211,8 @@ public class TrackFile extends DataFile<TrackPoint> {
 	 * @throws OziException if a general exception occurs (The original exception is provided as additional information).
 	 */
 	public void write(File file) throws OziException {
-		try {
-			write(new FileOutputStream(file));
+		try (FileOutputStream output = new FileOutputStream(file)) {
+			write(output);
 		} catch (IOException e) {
 			throw new OziException(e);
 		}

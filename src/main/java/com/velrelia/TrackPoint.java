@@ -43,9 +43,8 @@ public class TrackPoint {
 		this.newSection = newSection;
 		this.position = position;
 		this.altitude = altitude;
-		// The date is kept as passed. getDate() returns a clone, so callers cannot change it
-		// through the getter.
-		this.date = date;
+		// The date is copied here and getDate() returns a clone, so callers cannot change it.
+		this.date = (Calendar)date.clone();
 	}
 	
 	/**

@@ -98,9 +98,9 @@ public class Waypoint {
         this.symbol = symbol;
         this.position = position;
         this.altitude = altitude;
-        // The Calendar is kept as given, not copied, so later changes by the caller show through
-        // here and in hashCode. getDate hands out a clone instead.
-        this.date = date;
+        // The Calendar is copied, as getDate hands out a clone, so later changes by the caller
+        // cannot reach this waypoint or its hash.
+        this.date = (Calendar) date.clone();
         this.mapDisplayFormat = mapDisplayFormat;
         this.pointerDirection = pointerDirection;
         this.garminDisplayFormat = garminDisplayFormat;

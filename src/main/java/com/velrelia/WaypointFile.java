@@ -171,16 +171,16 @@ public class WaypointFile extends DataFile<Waypoint> {
     }
 
     public void write(File file) throws OziException {
-        try {
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         } catch (IOException e) {
             throw new OziException(e);
         }
     }
 
     public void write(String file) throws OziException {
-        try {
-            write(new FileOutputStream(file));
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            write(output);
         } catch (IOException e) {
             throw new OziException(e);
         }

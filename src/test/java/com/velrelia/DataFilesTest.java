@@ -6,6 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +102,22 @@ class DataFilesTest {
         pointsBack.read(written(points));
         assertEquals(points, pointsBack);
         assertEquals("Well, dry", pointsBack.get(0).getName());
+    }
+
+    @Test
+    void equalEntriesHashAlike() throws OziException {
+        // Each pair differs only in the fields that equals ignores and in the position's datum.
+        LatLon here = at(51.5, -0.12);
+        LatLon there = new LatLon(here, BNGGridRef.DATUM);
+        assertTrue(new HashSet<>(List.of(new Event(1, here, 7, -1, -1, -1, -1)))
+                .contains(new Event(2, there, 7, 0, 0xff, 0, 3)));
+        assertTrue(new HashSet<>(List.of(new Point(here, "Well", 0, "x", "y", "z", 10)))
+                .contains(new Point(there, "Well", 90, null, null, null, -777)));
+        assertTrue(new HashSet<>(List.of(new RoutePoint(1, "Start", here, Calendar.getInstance(), 0, 1, 0, 0, "here", 0, 0)))
+                .contains(new RoutePoint(5, "Start", there, Calendar.getInstance(), 3, 0, 0xff, 0, "there", 1, 1)));
+        // A point without a name equals only another point without one.
+        assertEquals(new Point(here, null, 0, "", "", "", 0), new Point(there, null, 0, "", "", "", 0));
+        assertNotEquals(new Point(here, "Well", 0, "", "", "", 0), new Point(here, null, 0, "", "", "", 0));
     }
 
     @Test

@@ -2,6 +2,10 @@ package com.velrelia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 /** LatLon maths and the conversions between datums and grids. */
@@ -27,6 +31,15 @@ class PositionTest {
 
         assertEquals("48°22'5.00\"N 52°55'8.00\"W (WGS84)",
                      new LatLon("WGS84", 48.368056, -52.918889).toDMS());
+    }
+
+    @Test
+    void equalPositionsAndVectorsHashAlike() throws OziException {
+        LatLon a = new LatLon("WGS84", 51.5, -0.12);
+        Set<Object> set = new HashSet<>(List.of(a, new SpatialVector(100.0, 90.2)));
+        assertTrue(set.contains(new LatLon(a, OSGB)));
+        assertTrue(set.contains(new BNGGridRef(a)));
+        assertTrue(set.contains(new SpatialVector(100.3, 90.6)));
     }
 
     @Test
