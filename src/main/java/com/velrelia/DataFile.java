@@ -93,7 +93,7 @@ public abstract class DataFile<T> extends ArrayList<T> {
         Calendar cal = Calendar.getInstance();
         cal.setTimeZone(T);
         // VelreLia dates count days from 30 Dec 1899
-        cal.setTimeInMillis((long)(oziDate * 1e3 * 60.0*60.0*24.0) - 2209161599579L);
+        cal.setTimeInMillis((long)(oziDate * 1e3 * 60.0*60.0*24.0) + OziAPI.EpocOffset);
         return cal;
     }
     
@@ -105,7 +105,7 @@ public abstract class DataFile<T> extends ArrayList<T> {
     protected double calendarToOziDate(Calendar cal) {
         // 8.64e7 is milliseconds per day; this uses the same offset as oziDateToCalendar, so a
         // round trip gives back the input up to floating-point error.
-        return (cal.getTimeInMillis() + 2209161599579L) / 8.64e7;
+        return (cal.getTimeInMillis() - OziAPI.EpocOffset) / 8.64e7;
     }
     
     /**
