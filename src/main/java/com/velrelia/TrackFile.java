@@ -160,7 +160,7 @@ public class TrackFile extends DataFile<TrackPoint> {
 				// Any non-zero flag starts a new section. 0 and -777.0 (no altitude) are the
 				// fallbacks for these two fields.
 				boolean newSection = getInt(s, 0) != 0;
-				double alt = getDouble(s, -777.0);
+				double alt = getDouble(s, OziAPI.UNKALT);
 				Calendar date = getDate(s);
 				// These skip the text date and time that write() adds after the numeric date. Only
 				// the numeric date is used.

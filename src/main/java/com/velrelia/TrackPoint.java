@@ -67,7 +67,7 @@ public class TrackPoint {
 	 */
 	public TrackPoint(boolean newSection, Position position) {
 		// -777.0 is the "no altitude" value, the same one read() uses for a missing altitude.
-		this(newSection, position, -777.0, Calendar.getInstance());
+		this(newSection, position, OziAPI.UNKALT, Calendar.getInstance());
 	}
 	
     /**

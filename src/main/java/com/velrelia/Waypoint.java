@@ -36,7 +36,7 @@ public class Waypoint {
         // The date is the current time in the default zone. Two waypoints built this way at
         // different moments are therefore not equal.
         this(name, symbol, position,
-                -777, Calendar.getInstance(),
+                OziAPI.UNKALT, Calendar.getInstance(),
                 -1, -1, -1,
                 -1, -1,
                 0, "",

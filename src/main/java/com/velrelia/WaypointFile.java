@@ -125,7 +125,7 @@ public class WaypointFile extends DataFile<Waypoint> {
                 int garminDisplayFormat = getInt(s, -1);
                 int proximityDistance = getInt(s, -1);
                 // -777 marks an unknown altitude, as in Waypoint.
-                double altitude = getDouble(s, -777);
+                double altitude = getDouble(s, OziAPI.UNKALT);
                 int fontSize = getInt(s, -1);
                 int fontStyle = getInt(s, -1);
                 int symbolSize = getInt(s, -1);
