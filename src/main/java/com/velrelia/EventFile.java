@@ -125,11 +125,11 @@ public class EventFile extends DataFile<Event> {
                 int number = s.nextInt();
                 double lat = s.nextDouble();
                 double lon = s.nextDouble();
-                int symbol = getInt(s, -1);
-                int mapDisplayFormat = getInt(s, -1);
-                int foreColor = getInt(s, -1);
-                int backColor = getInt(s, -1);
-                int symbolSize = getInt(s, -1);
+                int symbol = getInt(s, OziAPI.DEFVAL);
+                int mapDisplayFormat = getInt(s, OziAPI.DEFVAL);
+                int foreColor = getInt(s, OziAPI.DEFVAL);
+                int backColor = getInt(s, OziAPI.DEFVAL);
+                int symbolSize = getInt(s, OziAPI.DEFVAL);
                 // More than eight fields on a line is treated as a format error.
                 if (s.hasNext()) {
                     throw newOziException(in);

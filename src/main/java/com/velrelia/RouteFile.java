@@ -58,7 +58,7 @@ public class RouteFile extends DataFile<Route> {
 			datum = "WGS84";
 		}
 		// Both reserved values stay -1 until a file supplies its own.
-		reserved1 = reserved2 = -1;
+		reserved1 = reserved2 = OziAPI.DEFVAL;
 	}
 	
 	/**

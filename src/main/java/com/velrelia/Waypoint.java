@@ -37,10 +37,10 @@ public class Waypoint {
         // different moments are therefore not equal.
         this(name, symbol, position,
                 OziAPI.UNKALT, Calendar.getInstance(),
-                -1, -1, -1,
-                -1, -1,
+                OziAPI.DEFVAL, OziAPI.DEFVAL, OziAPI.DEFVAL,
+                OziAPI.DEFVAL, OziAPI.DEFVAL,
                 0, "",
-                -1, -1, -1,
+                OziAPI.DEFVAL, OziAPI.DEFVAL, OziAPI.DEFVAL,
                 0, 0, 1,
                 "", "", "");
     }
@@ -79,17 +79,17 @@ public class Waypoint {
         // -1 is the lower bound of every range checked here. It is also the value the shorter
         // constructors and WaypointFile.read use for unset fields, so those defaults must keep
         // passing these checks.
-        OziAPI.checkBetween("mapDisplayFormat", -1, mapDisplayFormat, 8);
+        OziAPI.checkBetween("mapDisplayFormat", OziAPI.DEFVAL, mapDisplayFormat, 8);
         OziAPI.checkNotNull("description", description);
-        OziAPI.checkBetween("pointerDirection", -1, pointerDirection, 3);
-        OziAPI.checkBetween("garminDisplayFormat", -1, garminDisplayFormat, 2);
+        OziAPI.checkBetween("pointerDirection", OziAPI.DEFVAL, pointerDirection, 3);
+        OziAPI.checkBetween("garminDisplayFormat", OziAPI.DEFVAL, garminDisplayFormat, 2);
         // The colours are limited to 24-bit RGB, with -1 also allowed. symbol, altitude,
         // proximityDistance, fontSize, symbolSize and proximityTime are not range-checked.
-        OziAPI.checkBetween("foreColor", -1, foreColor, 16777215); // 0xFFFFFF
-        OziAPI.checkBetween("backColor", -1, backColor, 16777215); // 0xFFFFFF
-        OziAPI.checkBetween("fontStyle", -1, fontStyle, 1);
-        OziAPI.checkBetween("proximitySymbolPos", -1, proximitySymbolPos, 7);
-        OziAPI.checkBetween("proximityRoute", -1, proximityRoute, 2);
+        OziAPI.checkBetween("foreColor", OziAPI.DEFVAL, foreColor, 0xffffff);
+        OziAPI.checkBetween("backColor", OziAPI.DEFVAL, backColor, 0xffffff);
+        OziAPI.checkBetween("fontStyle", OziAPI.DEFVAL, fontStyle, 1);
+        OziAPI.checkBetween("proximitySymbolPos", OziAPI.DEFVAL, proximitySymbolPos, 7);
+        OziAPI.checkBetween("proximityRoute", OziAPI.DEFVAL, proximityRoute, 2);
         OziAPI.checkNotNull("fileAttachementName", fileAttachmentName);
         OziAPI.checkNotNull("proximityFileAttachmentName", proximityFileAttachmentName);
         OziAPI.checkNotNull("proximitySymbolName", proximitySymbolName);
@@ -120,7 +120,7 @@ public class Waypoint {
         
         // Every constructor sets the number to -1; OziAPI.addWaypoint stores the number that
         // VelreLia gives. WaypointFile.read discards the number column.
-        this.number = -1;
+        this.number = OziAPI.DEFVAL;
     }
     
     @Override

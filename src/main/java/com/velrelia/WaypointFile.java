@@ -115,23 +115,23 @@ public class WaypointFile extends DataFile<Waypoint> {
                 
                 // The second argument is the fallback passed to getInt. -1 matches the lower bound
                 // of Waypoint's range checks.
-                int symbol = getInt(s, -1);
+                int symbol = getInt(s, OziAPI.DEFVAL);
                 skipNext(s); // field 'status', not kept
-                int mapDisplayFormat = getInt(s, -1);
-                int foreColor = getInt(s, -1);
-                int backColor = getInt(s, -1);
+                int mapDisplayFormat = getInt(s, OziAPI.DEFVAL);
+                int foreColor = getInt(s, OziAPI.DEFVAL);
+                int backColor = getInt(s, OziAPI.DEFVAL);
                 String description = unescapeCommas(getString(s));
-                int pointerDirection = getInt(s, -1);
-                int garminDisplayFormat = getInt(s, -1);
-                int proximityDistance = getInt(s, -1);
+                int pointerDirection = getInt(s, OziAPI.DEFVAL);
+                int garminDisplayFormat = getInt(s, OziAPI.DEFVAL);
+                int proximityDistance = getInt(s, OziAPI.DEFVAL);
                 // -777 marks an unknown altitude, as in Waypoint.
                 double altitude = getDouble(s, OziAPI.UNKALT);
-                int fontSize = getInt(s, -1);
-                int fontStyle = getInt(s, -1);
-                int symbolSize = getInt(s, -1);
-                int proximitySymbolPos = getInt(s, -1);
+                int fontSize = getInt(s, OziAPI.DEFVAL);
+                int fontStyle = getInt(s, OziAPI.DEFVAL);
+                int symbolSize = getInt(s, OziAPI.DEFVAL);
+                int proximitySymbolPos = getInt(s, OziAPI.DEFVAL);
                 double proximityTime = getDouble(s, 0);
-                int proximityRoute = getInt(s, -1);
+                int proximityRoute = getInt(s, OziAPI.DEFVAL);
                 String fileAttachmentName = unescapeCommas(getString(s));
                 String proximityFileAttachmentName = unescapeCommas(getString(s));
                 String proximitySymbolName = unescapeCommas(getString(s));
