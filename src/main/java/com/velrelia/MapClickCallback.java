@@ -15,7 +15,7 @@ public interface MapClickCallback {
      * window.
      * @param position The corresponding geographic position (on the map)
      * within the image
-     * @param ukPosition The corresponding UTM grid position (on the map)
+     * @param utmPosition The corresponding UTM grid position (on the map)
      */
-    public void mapClickCallback(MapClickType mapClickType, Point pixelPosition, LatLon position, UTMGridRef ukPosition);
+    public void mapClickCallback(MapClickType mapClickType, Point pixelPosition, LatLon position, UTMGridRef utmPosition);
 }

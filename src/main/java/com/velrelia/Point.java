@@ -41,10 +41,10 @@ public class Point {
         if (!(that instanceof Point)) {
             return false;
         }
-        Point thatE = (Point) that;
+        Point thatP = (Point) that;
         // Equality depends only on name and position; a null name equals only another null name.
-        return Objects.equals(thatE.name, this.name)
-               && thatE.position.equals(this.position);
+        return Objects.equals(thatP.name, this.name)
+               && thatP.position.equals(this.position);
     }
 
     @Override

@@ -110,9 +110,9 @@ public class RoutePoint {
 			return true;
 		if (!(that instanceof RoutePoint))
 			return false;
-		RoutePoint thatE = (RoutePoint)that;
+		RoutePoint thatRP = (RoutePoint)that;
 		// name must be non-null on both sides, or this throws NullPointerException.
-		return thatE.name.equals(name) && thatE.position.equals(position);
+		return thatRP.name.equals(name) && thatRP.position.equals(position);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class RoutePoint {
 	/**
 	 * Gets the display format ID for the point.
 	 * 
-	 * See also {@link WP#setWaypointDisplayFormat}.
+	 * See also {@link Waypoint#getMapDisplayFormat}.
 	 * 
 	 * @return The display format ID for the point
 	 */

@@ -3,7 +3,7 @@ package com.velrelia;
 import java.util.Calendar;
 
 /**
- * Represents the data for an VelreLia track point, which makes up a {@link Track}.
+ * Represents the data for an VelreLia track point, which makes up a {@link TrackFile}.
  */
 public class TrackPoint {
 	
