@@ -466,7 +466,7 @@ Saves the current map as an image.
      */
     static
     void checkBetween(String field, int lower, int value, int upper) {
-        if ((value >= lower && value <= upper)) {
+        if (value >= lower && value <= upper) {
             return;
         }
         // The message carries the field, the rejected value and both bounds.
